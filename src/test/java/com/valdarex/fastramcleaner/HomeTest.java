@@ -1,6 +1,10 @@
 package com.valdarex.fastramcleaner;
 
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
@@ -10,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,5 +71,40 @@ public class HomeTest {
                 f.delete();
             }
         }
+    }
+
+    @Test
+    public void freeRamPercentageIsColouredByBand() {
+        int[][] bands = {{20, R.color.color32}, {60, R.color.color30}, {90, R.color.color29}};
+        for (int[] band : bands) {
+            Phone.memory(band[0] * 10, 1000);
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(home.getColor(band[1]),
+                    ((TextView) home.findViewById(R.id.tv_avail_perce_mb)).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void temperatureBandsBreakAt31And41And51() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView shown = new TextView(home);
+        int[][] bands = {{30, R.color.color29}, {31, R.color.color30}, {40, R.color.color30},
+                {41, R.color.color31}, {50, R.color.color31}, {51, R.color.color32}};
+        for (int[] band : bands) {
+            home.SetTheColors(band[0], shown);
+            assertEquals(home.getColor(band[1]), shown.getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void storagePermissionIsRequestedOnlyWhenNotGranted() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+
+        shadowOf(Phone.app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        MainActivity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(granted).getLastRequestedPermission());
     }
 }

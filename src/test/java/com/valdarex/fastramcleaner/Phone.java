@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Gives Robolectric's device the readings a phone has: memory, battery, storage and apps. */
 final class Phone {
@@ -62,12 +63,10 @@ final class Phone {
                 .setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, freeBytes, totalBytes);
     }
 
-    /** Installs an app whose APK is a real file of the given size. */
-    static PackageInfo install(String packageName, String label, boolean system, int apkBytes) throws IOException {
+    /** Installs an app whose APK is a real one: a copy of this build's resource APK. */
+    static PackageInfo install(String packageName, String label, boolean system) throws IOException {
         File apk = new File(app().getDir("apks", 0), packageName + ".apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[apkBytes]);
-        }
+        Files.copy(Paths.get("target/resources.ap_"), apk.toPath());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = "1.0";
@@ -78,6 +77,7 @@ final class Phone {
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.publicSourceDir = apk.getPath();
+        info.applicationInfo.dataDir = app().getDir("data", 0) + "/" + packageName;
         shadowOf(app().getPackageManager()).installPackage(info);
         return info;
     }

@@ -28,8 +28,8 @@ public class Start {
         Phone.memory(1536, 4096);
         Phone.battery(315, 80);
         Phone.storage(25_000_000_000L, 64_000_000_000L);
-        Phone.install("com.example.notes", "Notes", false, 4096);
-        Phone.install("com.example.camera", "Camera", true, 8192);
+        Phone.install("com.example.notes", "Notes", false);
+        Phone.install("com.example.camera", "Camera", true);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
