@@ -7,8 +7,10 @@ import android.app.Application;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.UserHandle;
@@ -80,5 +82,14 @@ final class Phone {
         info.applicationInfo.dataDir = app().getDir("data", 0) + "/" + packageName;
         shadowOf(app().getPackageManager()).installPackage(info);
         return info;
+    }
+
+    /** Installs an app that handles the given intent. */
+    static void handle(Intent intent) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.example.browser";
+        handler.activityInfo.name = "com.example.browser.View";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(intent, handler);
     }
 }
