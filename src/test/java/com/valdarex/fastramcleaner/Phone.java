@@ -17,7 +17,6 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
 import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
