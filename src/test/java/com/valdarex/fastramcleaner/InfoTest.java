@@ -1,5 +1,6 @@
 package com.valdarex.fastramcleaner;
 
+import static com.valdarex.fastramcleaner.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InfoTest {
-
-    static String text(info screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     static void send(Intent battery) {
         Phone.app().sendStickyBroadcast(battery);

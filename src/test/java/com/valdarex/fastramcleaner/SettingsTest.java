@@ -173,7 +173,7 @@ public class SettingsTest {
         assertEquals(more.class.getName(), about.getComponent().getClassName());
 
         more screen = Robolectric.buildActivity(more.class, about).setup().get();
-        assertEquals("App Version 2.1.1", ((android.widget.TextView) screen.findViewById(R.id.tv_1)).getText().toString());
+        assertEquals("App Version 2.1.1", HomeTest.text(screen, R.id.tv_1));
         assertEquals(R.id.More, ((BottomNavigationView) screen.findViewById(R.id.bottom_navigation3)).getSelectedItemId());
     }
 }
