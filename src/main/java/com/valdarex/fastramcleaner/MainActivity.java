@@ -339,14 +339,13 @@ public class MainActivity extends AppCompatActivity {
         long bytesAvailable = (statFs.getAvailableBlocksLong() *statFs.getBlockSizeLong());
         long bytesTotal = (statFs.getBlockCountLong() *statFs.getBlockSizeLong());
         String totalAvilable = Formatter.formatShortFileSize(this, bytesAvailable);
-        // formatShortFileSize gives a localized text such as "25 GB". Stripping everything but
-        // digits and dots leaves the number in whatever unit the formatter picked, so the bar
-        // works in display units. For example, total "64 GB" and available "25 GB" give max 64 and
-        // progress 39, which is the used share.
-        double AvailableAsDouble = Double.parseDouble(totalAvilable.replaceAll (  "[^\\d.]", "" ));
+        // The bar works in whole MiB of the byte counts, whatever unit and locale the shown text
+        // uses. For example, 64 GiB total and 25 GiB available give max 65536 and progress 39936,
+        // which is the used share.
+        double AvailableAsDouble = bytesAvailable / 1048576d;
         String totalCnt = Formatter.formatShortFileSize(this, bytesTotal);
-        double TotalCntAsDouble = Double.parseDouble(totalCnt.replaceAll (  "[^\\d.]", "" ));
-        // Casting to int truncates, so "25.6" counts as 25.
+        double TotalCntAsDouble = bytesTotal / 1048576d;
+        // Casting to int truncates, so 25.6 MiB counts as 25.
         progr5.setMax((int) TotalCntAsDouble);
         progr5.setProgress((int) TotalCntAsDouble-(int)AvailableAsDouble);
         tv_internal_space.setText("" + totalAvilable);
@@ -474,6 +473,8 @@ public class MainActivity extends AppCompatActivity {
             process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
+            // Ends the process and closes its streams, the reader's among them.
+            process.destroy();
             if (line != null) {
                 float temp = Float.parseFloat(line);
                 // The thermal zone file reports millidegrees Celsius, so 45000 becomes 45.0.
@@ -560,6 +561,9 @@ public class MainActivity extends AppCompatActivity {
                     count++;
                     final PackageInfo packageInfo = packages.get(i);
                     mes = packageInfo.packageName;
+                    // The post runs later, after the loop has moved on, so it reads this package's
+                    // own name and dots state, not the shared fields.
+                    final int dots = progress_tv_helper;
                     // With 60 ms per package, the scan takes about 12 s for 200 installed
                     // packages.
                     SystemClock.sleep(60);
@@ -568,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
                     mHandler.post(new Runnable() {
                         public void run() {
                             try {
-                                switch (progress_tv_helper) {
+                                switch (dots) {
                                     case 1:
                                     case 2:
                                     case 3:
@@ -588,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
                                         tv_scaning.setText("Scanning ... ");
                                         break;
                                 }
-                                tv_scan_the_system.setText(mes + " ...");
+                                tv_scan_the_system.setText(packageInfo.packageName + " ...");
                             } catch (Exception e) {
 
                             }
@@ -690,11 +694,12 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < list.size(); i++) {
             try {
                 Method method =
-                        packageManager.getClass().getMethod("freeStorageAndNotify", long.class, null);
+                        packageManager.getClass().getMethod("freeStorageAndNotify", long.class,
+                                Class.forName("android.content.pm.IPackageDataObserver"));
                 long desiredFreeStorage = Long.MAX_VALUE;
                 method.invoke(packageManager, desiredFreeStorage, null);
 
-            } catch (NoSuchMethodException e) {
+            } catch (NoSuchMethodException | ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

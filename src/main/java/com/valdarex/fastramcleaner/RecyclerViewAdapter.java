@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -260,15 +261,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         File source = new File(mPaths.get(position));
 
         String dest = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Exports/" + mPackagesNames.get(position) + "/" + mImageNames.get(position) + ".apk/";
-        // mkdir creates only the last folder, so the external storage root must already exist.
-        File save_path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Exports/");
-        // java.io.File drops the trailing separator, so this names the file "<name>.apk" directly
-        // inside Exports.
+        // Each app gets its own folder, so apps with the same name don't overwrite each other's
+        // export.
+        File save_path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Exports/" + mPackagesNames.get(position) + "/");
+        // java.io.File drops the trailing separator, so this names the file "<name>.apk" inside
+        // that folder, the file that dest shows.
         File dest_path = new File(save_path.getAbsolutePath() + "/" + mImageNames.get(position) + ".apk" + "/");
 
         // Create the export folder and the target file if they don't exist
         if (!save_path.exists()) {
-            save_path.mkdir();
+            save_path.mkdirs();
         }
         try {
             // If creating the file fails, the error is only logged and the copy is still tried.
@@ -281,7 +283,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             Log.e("Some Tag 1", e.getMessage(), e);
         }
 
-        // If the copy or the share throws, neither the toast nor the share sheet appears.
+        // If the copy throws, a failure toast replaces the copying toast and no share sheet appears.
         try {
             copy(source, dest_path);//Copy The File
             Toast.makeText(context, "APK Copying in to " + dest, Toast.LENGTH_SHORT).show();
@@ -289,7 +291,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // missing.
             ShareFile(save_path.getAbsolutePath() + "/" + mImageNames.get(position) + ".apk" + "/");
         } catch (Exception e) {
-
+            Toast.makeText(context, "APK export failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -303,8 +305,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // effect.
             if (f.exists()) {
                 Intent shareApk = new Intent(Intent.ACTION_SEND);
-                shareApk.setType("application/pdf");
-                shareApk.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + absolutePath));
+                shareApk.setType("application/vnd.android.package-archive");
+                // Android 7 and later refuse file:// links, so the file goes out through the
+                // app's FileProvider, and the flag lets the chosen app read it.
+                shareApk.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f));
+                shareApk.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareApk.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                 shareApk.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
 
@@ -318,11 +323,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     // Copy a file from one path to a new path
     void copy(File source, File dest_path) throws IOException {
-        // The output stream truncates any existing destination file. Both channels are opened
-        // before the try, and they are closed in the finally block once the transfer has started.
+        // The output stream truncates any existing destination file. It is opened inside the try,
+        // so the input channel is closed even when the destination can't be opened.
         FileChannel inChannel = new FileInputStream(source).getChannel();
-        FileChannel outChannel = new FileOutputStream(dest_path).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dest_path).getChannel();
             // Copies from offset 0 up to the source size as it is at this moment.
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {

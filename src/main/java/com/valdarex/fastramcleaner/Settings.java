@@ -32,9 +32,9 @@ public class Settings extends PreferenceActivity implements BillingProcessor.IBi
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.SettingStyle);
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
-        setTheme(R.style.SettingStyle);
 
         // If locking the orientation fails, the error is logged and the screen still opens.
         try {

@@ -314,9 +314,11 @@ public class info extends AppCompatActivity {
 
     /**
      * ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current battery
-     * state at once rather than waiting for the next change.
+     * state at once rather than waiting for the next change. Later taps find the receiver
+     * registered and add no second one, so each broadcast is delivered once.
      */
     private void loadBatterySection() {
+        if (batteryRegistered) return;
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
@@ -324,21 +326,33 @@ public class info extends AppCompatActivity {
         try {
             // Failures are only logged; the battery rows then keep whatever text they had.
             registerReceiver(batteryInfoReceiver, filter);
+            batteryRegistered = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
+    private boolean batteryRegistered;
+
+    /** Leaving through the bottom bar finishes this screen, and its battery receiver goes too. */
+    @Override
+    protected void onDestroy() {
+        if (batteryRegistered) unregisterReceiver(batteryInfoReceiver);
+        super.onDestroy();
+    }
+
     /**
-     * Receives all three registered actions and hands each intent to updateBatteryData unchanged.
+     * Receives all three registered actions. The power intents carry no battery extras, so for
+     * them the current sticky battery state is read and shown instead.
      */
     private BroadcastReceiver batteryInfoReceiver =
             new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    updateBatteryData(intent);
+                    updateBatteryData(Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction()) ? intent
+                            : registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
                 }
             };
 

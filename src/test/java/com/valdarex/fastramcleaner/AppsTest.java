@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -180,7 +181,7 @@ public class AppsTest {
 
     @Test
     public void exportCopiesTheApkAndSharesItOnlyOnOk() throws Exception {
-        File exported = new File(Environment.getExternalStorageDirectory(), "Exports/Notes.apk");
+        File exported = new File(Environment.getExternalStorageDirectory(), "Exports/com.example.notes/Notes.apk");
         rows().get("com.example.notes").findViewById(R.id.btn_export).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
@@ -191,14 +192,29 @@ public class AppsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
 
-        assertArrayEquals(Files.readAllBytes(new File(notes.applicationInfo.publicSourceDir).toPath()),
-                Files.readAllBytes(exported.toPath()));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("APK Copying in to "));
+        byte[] apk = Files.readAllBytes(new File(notes.applicationInfo.publicSourceDir).toPath());
+        assertArrayEquals(apk, Files.readAllBytes(exported.toPath()));
+        assertEquals("APK Copying in to " + exported + "/", ShadowToast.getTextOfLatestToast());
         Intent chooser = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("file", stream.getScheme());
-        assertEquals(exported, new File(stream.getPath()));
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor shared = apps.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals("Notes.apk", shared.getString(0));
+            assertEquals(apk.length, shared.getLong(1));
+        }
+    }
+
+    @Test
+    public void exportThatCannotCopyToastsTheFailure() {
+        new File(notes.applicationInfo.publicSourceDir).delete();
+        rows().get("com.example.notes").findViewById(R.id.btn_export).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("APK export failed: "));
+        assertNull(shadowOf(apps).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.valdarex.fastramcleaner;
 
 import static com.valdarex.fastramcleaner.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -143,5 +144,15 @@ public class InfoTest {
         send(Phone.battery(300, 50).putExtra(BatteryManager.EXTRA_PRESENT, false));
         assertEquals("No Battery present", ShadowToast.getTextOfLatestToast());
         assertEquals("45 %", text(screen, R.id.tv_level));
+    }
+
+    @Test
+    public void pluggingTheChargerInShowsTheBatteryNotTheToast() {
+        info screen = batteryTab();
+        Phone.app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("USB Port", text(screen, R.id.tv_power_source));
+        assertEquals("Li-ion", text(screen, R.id.tv_technologhy));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.IPackageDataObserver;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -15,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -23,6 +28,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
+
+    /** Counts the calls that ask the package manager to free storage. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class Freeing extends ShadowApplicationPackageManager {
+        static int calls;
+
+        @Implementation
+        protected void freeStorageAndNotify(long freeStorageSize, IPackageDataObserver observer) {
+            calls++;
+        }
+    }
 
     /** Clicks the clean button and runs the main thread until the scan thread reports the end. */
     static List<String> scan(MainActivity home) throws InterruptedException {
@@ -54,6 +70,7 @@ public class ScanTest {
     }
 
     @Test
+    @Config(shadows = Freeing.class)
     public void cleanButtonScansFreesCachesAndShowsTheTick() throws Exception {
         Phone.memory(1024, 4096);
         Phone.install("com.example.notes", "Notes", false);
@@ -72,6 +89,7 @@ public class ScanTest {
         assertTrue(packages.containsAll(shown));
         assertFalse(own.exists());
         assertFalse(other.exists());
+        assertEquals(packages.size(), Freeing.calls);
         assertEquals(View.VISIBLE, home.findViewById(R.id.check).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.progr1).getVisibility());
         assertTrue(home.findViewById(R.id.ln_btns).isEnabled());
