@@ -71,7 +71,6 @@ public class MainActivity extends AppCompatActivity {
     private CheckView mCheckView;
     private Handler mHandler = new Handler();
     private long MAX_MB=0;
-    private String mes= "";
     private LinearLayout ln_btns, ln_availRAMMb;
     private Button clearcache;
     private BottomNavigationView bottomNavigationView;
@@ -343,7 +342,6 @@ public class MainActivity extends AppCompatActivity {
         // uses. For example, 64 GiB total and 25 GiB available give max 65536 and progress 39936,
         // which is the used share.
         double AvailableAsDouble = bytesAvailable / 1048576d;
-        String totalCnt = Formatter.formatShortFileSize(this, bytesTotal);
         double TotalCntAsDouble = bytesTotal / 1048576d;
         // Casting to int truncates, so 25.6 MiB counts as 25.
         progr5.setMax((int) TotalCntAsDouble);
@@ -560,9 +558,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     count++;
                     final PackageInfo packageInfo = packages.get(i);
-                    mes = packageInfo.packageName;
                     // The post runs later, after the loop has moved on, so it reads this package's
-                    // own name and dots state, not the shared fields.
+                    // own name and dots state, not the shared counter.
                     final int dots = progress_tv_helper;
                     // With 60 ms per package, the scan takes about 12 s for 200 installed
                     // packages.
