@@ -118,39 +118,39 @@ public class MainActivity extends AppCompatActivity {
         bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setSelectedItemId(R.id.Home);
 
-        mCheckView = (CheckView) findViewById(R.id.check);
-        progr1 = (ProgressBar) findViewById(R.id.progr1);
+        mCheckView = findViewById(R.id.check);
+        progr1 = findViewById(R.id.progr1);
         progr1.setMax(100);
         progr1.setProgress(0);
-        progr2 = (ProgressBar) findViewById(R.id.progr2);
+        progr2 = findViewById(R.id.progr2);
         progr2.setMax(100);
         progr2.setProgress(0);
-        progr3 = (ProgressBar) findViewById(R.id.progr3);
+        progr3 = findViewById(R.id.progr3);
         progr3.setMax(100);
         progr3.setProgress(0);
-        progr4 = (ProgressBar) findViewById(R.id.progr4);
+        progr4 = findViewById(R.id.progr4);
         progr4.setMax(100);
         progr4.setProgress(0);
-        progr5 = (ProgressBar) findViewById(R.id.progr5);
+        progr5 = findViewById(R.id.progr5);
         progr5.setMax(100);
         progr5.setProgress(0);
 
         progr1.setVisibility(View.INVISIBLE);
 
-        ln_availRAMMb = (LinearLayout) findViewById(R.id.ln_availRAMMb);
-        tv_cpu = (TextView) findViewById(R.id.tv_cpu);
-        tv_bateery = (TextView) findViewById(R.id.tv_bateery);
-        tv_avail_mb = (TextView) findViewById(R.id.tv_avail_mb);
-        tv_avail_perce_mb = (TextView) findViewById(R.id.tv_avail_perce_mb);
-        tv_scan_the_system = (TextView) findViewById(R.id.tv_scan_the_system);
-        tv_cpu_temperature = (TextView) findViewById(R.id.tv_cpu_temperature);
-        tv_battery_temperature = (TextView) findViewById(R.id.tv_battery_temperature);
-        tv_internal_space = (TextView) findViewById(R.id.tv_internal_space);
-        tv_scaning = (TextView) findViewById(R.id.tv_scaning);
+        ln_availRAMMb = findViewById(R.id.ln_availRAMMb);
+        tv_cpu = findViewById(R.id.tv_cpu);
+        tv_bateery = findViewById(R.id.tv_bateery);
+        tv_avail_mb = findViewById(R.id.tv_avail_mb);
+        tv_avail_perce_mb = findViewById(R.id.tv_avail_perce_mb);
+        tv_scan_the_system = findViewById(R.id.tv_scan_the_system);
+        tv_cpu_temperature = findViewById(R.id.tv_cpu_temperature);
+        tv_battery_temperature = findViewById(R.id.tv_battery_temperature);
+        tv_internal_space = findViewById(R.id.tv_internal_space);
+        tv_scaning = findViewById(R.id.tv_scaning);
 
         UpdateMemoryStatas(1);
 
-        ln_btns = (LinearLayout) findViewById(R.id.ln_btns);
+        ln_btns = findViewById(R.id.ln_btns);
         ln_btns.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences sp_theme = PreferenceManager.getDefaultSharedPreferences(this);
         String sTheme = sp_theme.getString("theme", "1");
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.main_relative);
+        RelativeLayout rl = findViewById(R.id.main_relative);
         Window window = getWindow();
 
 
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
         float currentTemperature = cpuTemperature();
         // Each later cpuTemperature() call starts a new process, so the text and colour may come
         // from different readings than this check.
-        if (currentTemperature != (float) 212121 && currentTemperature != (float) 0) {
+        if (currentTemperature != 212121 && currentTemperature != 0) {
             if(TemperatureUnit().equals("1")){
                 tv_cpu_temperature.setText(cpuTemperature() + " \u00B0C");
             }else{

@@ -45,11 +45,11 @@ public class Settings extends PreferenceActivity implements BillingProcessor.IBi
         }
 
 
-        final Preference btn_share = (Preference) getPreferenceManager().findPreference("btn_share");
-        final Preference btn_back = (Preference) getPreferenceManager().findPreference("btn_back");
-        final Preference btn_rate = (Preference) getPreferenceManager().findPreference("btn_rate");
-        final Preference btn_no_ads = (Preference) getPreferenceManager().findPreference("btn_no_ads");
-        final Preference back_key = (Preference) getPreferenceManager().findPreference("back_key");
+        final Preference btn_share = getPreferenceManager().findPreference("btn_share");
+        final Preference btn_back = getPreferenceManager().findPreference("btn_back");
+        final Preference btn_rate = getPreferenceManager().findPreference("btn_rate");
+        final Preference btn_no_ads = getPreferenceManager().findPreference("btn_no_ads");
+        final Preference back_key = getPreferenceManager().findPreference("back_key");
 
         // bp must be created before isPremiumUser, which reads purchase records from it.
         bp = new BillingProcessor(this, ItemID.APP_ID, ItemID.MER_ID, this);

@@ -231,7 +231,7 @@ public class allapps extends AppCompatActivity {
     private void ThemeSetUp() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String theme = preferences.getString("theme", "1");
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_relative2);
+        RelativeLayout relativeLayout = findViewById(R.id.main_relative2);
         Window window = this.getWindow();
         // "1" is also the default, so only an explicit other value switches to the alternate
         // colors and status bar color.
