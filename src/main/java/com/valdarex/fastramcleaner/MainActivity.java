@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A stored value of 1 hides the banner here. The interstitial is gated separately in
         // HideShowTich.
-        SharedPreferences game_data = getSharedPreferences("Game_Data", 0);
+        SharedPreferences game_data = getSharedPreferences("Game_Data", MODE_PRIVATE);
         no_ads_prem = game_data.getInt("NoAdsPremiumUser", 0);
         if (no_ads_prem == 1) {
             mAdView.setVisibility(View.INVISIBLE);
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity {
         PendingIntent pending = PendingIntent.getBroadcast(this, RequestId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 24 the alarm uses setExactAndAllowWhileIdle, so it can still fire while the
         // device is in Doze.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar_cal.getTimeInMillis(), pending);
         } else {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar_cal.getTimeInMillis(), pending);

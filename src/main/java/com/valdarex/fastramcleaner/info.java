@@ -212,7 +212,7 @@ public class info extends AppCompatActivity {
         try {
             // density is relative to 160 dpi, e.g. 2.75 × 160 = 440 dpi. The int cast truncates
             // any fraction.
-            tv_screen_destiny.setText((int) ((dm.density * 160)) + " dpi");
+            tv_screen_destiny.setText((int) ((dm.density * DisplayMetrics.DENSITY_DEFAULT)) + " dpi");
         } catch (Exception e) {
             tv_screen_destiny.setText("N/A");
         }
