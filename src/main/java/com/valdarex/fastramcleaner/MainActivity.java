@@ -686,15 +686,14 @@ public class MainActivity extends AppCompatActivity {
     public void ClearOtherAppCache() {
         final PackageManager pm = getPackageManager();
         //Method 1
-        PackageManager packageManager = getPackageManager();
         @SuppressLint("WrongConstant") List<PackageInfo> list = pm.getInstalledPackages(0);
         for (int i = 0; i < list.size(); i++) {
             try {
                 Method method =
-                        packageManager.getClass().getMethod("freeStorageAndNotify", long.class,
+                        pm.getClass().getMethod("freeStorageAndNotify", long.class,
                                 Class.forName("android.content.pm.IPackageDataObserver"));
                 long desiredFreeStorage = Long.MAX_VALUE;
-                method.invoke(packageManager, desiredFreeStorage, null);
+                method.invoke(pm, desiredFreeStorage, null);
 
             } catch (NoSuchMethodException | ClassNotFoundException e) {
                 e.printStackTrace();
@@ -707,12 +706,12 @@ public class MainActivity extends AppCompatActivity {
         }
         //Method 2
         for (int i = 0; i < list.size(); i++) {
-            PackageInfo applicationInfo = list.get(i);
+            PackageInfo packageInfo = list.get(i);
             // System apps are skipped; only apps without FLAG_SYSTEM have their cache trimmed.
-            if ((applicationInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 try {
                     Context con = getApplicationContext()
-                            .createPackageContext(applicationInfo.packageName,
+                            .createPackageContext(packageInfo.packageName,
                                     Context.CONTEXT_IGNORE_SECURITY);
                     // Failures for one package are caught so the remaining packages are still
                     // processed.

@@ -73,8 +73,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_listitem, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -225,8 +224,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * writes separately.
      */
     String Destination(int position) {
-        String dest = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Exports/" + mPackagesNames.get(position) + "/" + mImageNames.get(position) + ".apk/";
-        return dest;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Exports/" + mPackagesNames.get(position) + "/" + mImageNames.get(position) + ".apk/";
     }
 
     /**
