@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
     private int no_ads_prem;
     private InterstitialAd mInterstitialAd;
     private int BackPressed=0;
-    private long TOTAL_BYTES_TO_DOUBLE,FREE_BYTES_TO_DOUBLE;
+    private long TOTAL_GB,FREE_GB;
     private String FREE_BYTES_TO_STRING;
     private int i=0,max=0;
 
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // Integer division by 2^30 keeps whole GiB only. For example, 64,000,000,000 bytes
                 // gives 59, and anything under 1 GiB gives 0.
-                TOTAL_BYTES_TO_DOUBLE = (stats.getTotalBytes(uuid) / 1073741824);
-                FREE_BYTES_TO_DOUBLE = (stats.getFreeBytes(uuid) / 1073741824);
+                TOTAL_GB = (stats.getTotalBytes(uuid) / 1073741824);
+                FREE_GB = (stats.getFreeBytes(uuid) / 1073741824);
                 FREE_BYTES_TO_STRING = "" + Formatter.formatShortFileSize(this, stats.getFreeBytes(uuid));
             }catch (Exception e){
                 ERROR=true;
@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity {
           // ERROR is only ever set to true, never back to false. After one failed volume query,
           // the StatFs figures written by TotalMemory stay on screen.
           if(!ERROR) {
-              progr5.setMax((int) TOTAL_BYTES_TO_DOUBLE);
-              progr5.setProgress((int) TOTAL_BYTES_TO_DOUBLE - (int) FREE_BYTES_TO_DOUBLE);
+              progr5.setMax((int) TOTAL_GB);
+              progr5.setProgress((int) TOTAL_GB - (int) FREE_GB);
               tv_internal_space.setText("" + FREE_BYTES_TO_STRING);
           }
         }

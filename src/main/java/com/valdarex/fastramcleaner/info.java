@@ -297,10 +297,10 @@ public class info extends AppCompatActivity {
    */
   private void ThemeSetUp(){
         SharedPreferences Values = PreferenceManager.getDefaultSharedPreferences(this);
-        String valueUnit = Values.getString("theme", "1");
+        String theme = Values.getString("theme", "1");
         RelativeLayout mainLayout = findViewById(R.id.main_relative3);
         Window window = getWindow();
-        if (valueUnit.equals("1")) {
+        if (theme.equals("1")) {
             mainLayout.setBackgroundResource(R.color.color24);
         } else {
             mainLayout.setBackgroundResource(R.color.color33);
