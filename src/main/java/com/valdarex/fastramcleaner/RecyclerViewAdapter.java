@@ -258,7 +258,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     void ReadyToCopy(int position) {
         File source = new File(mPaths.get(position));
 
-        String dest = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Exports/" + mPackagesNames.get(position) + "/" + mImageNames.get(position) + ".apk/";
+        String dest = Destination(position);
         // Each app gets its own folder, so apps with the same name don't overwrite each other's
         // export.
         File save_path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Exports/" + mPackagesNames.get(position) + "/");
